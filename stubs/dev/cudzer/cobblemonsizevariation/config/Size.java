@@ -1,0 +1,5 @@
+// Stand-in for the optional Cobblemon Size Variation mod's size label with its "#RRGGBB" colour.
+package dev.cudzer.cobblemonsizevariation.config;
+
+public record Size(String name, String color) {
+}

@@ -1,0 +1,40 @@
+// Stand-in for Minecraft's net.minecraft.client.gui.GuiGraphics: records what is drawn, one line
+// each, instead of rendering it.
+package net.minecraft.client.gui;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.network.chat.Component;
+
+public class GuiGraphics {
+    public final List<String> drawn = new ArrayList<>();
+    private final int width;
+    private final int height;
+
+    public GuiGraphics(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int guiWidth() {
+        return width;
+    }
+
+    public int guiHeight() {
+        return height;
+    }
+
+    public void fill(int minX, int minY, int maxX, int maxY, int color) {
+        drawn.add(String.format("fill %d,%d..%d,%d #%08X", minX, minY, maxX, maxY, color));
+    }
+
+    public void drawCenteredString(Font font, Component text, int centerX, int y, int color) {
+        drawString(font, text, centerX - font.width(text) / 2, y, color, true);
+    }
+
+    public int drawString(Font font, Component text, int x, int y, int color, boolean dropShadow) {
+        drawn.add(String.format("text %d,%d \"%s\"", x, y, text.getString()));
+        return x + font.width(text);
+    }
+}
