@@ -5,24 +5,15 @@ package net.minecraft.client.gui;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 
 public class GuiGraphics {
     public final List<String> drawn = new ArrayList<>();
-    private final int width;
-    private final int height;
 
-    public GuiGraphics(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
-
+    /** The width of the game's window in GUI pixels. */
     public int guiWidth() {
-        return width;
-    }
-
-    public int guiHeight() {
-        return height;
+        return Minecraft.GUI_WIDTH;
     }
 
     public void fill(int minX, int minY, int maxX, int maxY, int color) {

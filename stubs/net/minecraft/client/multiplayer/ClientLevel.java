@@ -24,7 +24,7 @@ public class ClientLevel extends Level {
     public List<Entity> getEntities(Entity except, AABB box, Predicate<? super Entity> predicate) {
         List<Entity> found = new ArrayList<>();
         for (Entity entity : entities) {
-            if (entity != except && !entity.isRemoved() && entity.getBoundingBox().intersects(box) && predicate.test(entity)) {
+            if (entity != except && entity.getBoundingBox().intersects(box) && predicate.test(entity)) {
                 found.add(entity);
             }
         }

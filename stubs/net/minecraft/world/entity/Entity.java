@@ -13,7 +13,6 @@ public abstract class Entity {
     private double x;
     private double y;
     private double z;
-    private boolean removed;
 
     protected Entity(Level level) {
         this.level = level;
@@ -44,12 +43,9 @@ public abstract class Entity {
         return uuid;
     }
 
-    public void discard() {
-        removed = true;
-    }
-
+    /** Entities stay in their level for the whole session here. */
     public boolean isRemoved() {
-        return removed;
+        return false;
     }
 
     public Component getName() {

@@ -129,11 +129,11 @@ public final class TestGame {
     }
 
     public static List<String> renderHud() {
-        return NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(new GuiGraphics(Minecraft.GUI_WIDTH, Minecraft.GUI_HEIGHT))).getGuiGraphics().drawn;
+        return NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(new GuiGraphics())).getGuiGraphics().drawn;
     }
 
     public static List<String> renderScreen() {
-        GuiGraphics graphics = new GuiGraphics(Minecraft.GUI_WIDTH, Minecraft.GUI_HEIGHT);
+        GuiGraphics graphics = new GuiGraphics();
         MC.screen.render(graphics, 0, 0, 0.0F);
         return graphics.drawn;
     }

@@ -19,10 +19,6 @@ public class Species {
         return resourceIdentifier;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public MutableComponent getTranslatedName() {
         return Component.literal(name);
     }

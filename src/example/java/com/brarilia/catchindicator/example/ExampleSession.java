@@ -94,7 +94,7 @@ public final class ExampleSession {
         ClientPokedexManager.Companion.runIncremental(new ClientPokedexManager(Map.of(bulbasaur, record(PokedexEntryProgress.CAUGHT))));
         play(3);
         printNameplates("Nameplates after catching Bulbasaur:");
-        GuiGraphics hud = new GuiGraphics(Minecraft.GUI_WIDTH, Minecraft.GUI_HEIGHT);
+        GuiGraphics hud = new GuiGraphics();
         NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(hud));
         print("HUD:", hud.drawn);
 
@@ -103,7 +103,7 @@ public final class ExampleSession {
         keyMappings.get(0).setKey(keyO);
         KeyMapping.click(keyO);
         NeoForge.EVENT_BUS.post(new InputEvent.Key());
-        GuiGraphics screen = new GuiGraphics(Minecraft.GUI_WIDTH, Minecraft.GUI_HEIGHT);
+        GuiGraphics screen = new GuiGraphics();
         CLIENT.screen.render(screen, 0, 0, 0.0F);
         print("Config screen (" + CLIENT.screen.getClass().getSimpleName() + "):", screen.drawn);
         press("Alpha/Boss/Special Suffix");

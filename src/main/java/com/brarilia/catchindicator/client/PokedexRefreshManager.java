@@ -1,5 +1,6 @@
 package com.brarilia.catchindicator.client;
 
+import com.cobblemon.mod.common.api.pokedex.FormDexRecord;
 import com.cobblemon.mod.common.api.pokedex.PokedexEntryProgress;
 import com.cobblemon.mod.common.api.pokedex.SpeciesDexRecord;
 import com.cobblemon.mod.common.api.storage.player.client.ClientInstancedPlayerData;
@@ -209,9 +210,11 @@ public final class PokedexRefreshManager {
             }
             String formPrefix = speciesId + "#";
             for (Map.Entry<String, DiscoveryStatus> cached : STATUS_CACHE.entrySet()) {
-                String formName = cached.getKey().startsWith(formPrefix) ? cached.getKey().substring(formPrefix.length()) : null;
-                if (formName != null && cached.getValue() == DiscoveryStatus.UNKNOWN
-                        && statusOf(now, formName) != DiscoveryStatus.UNKNOWN) {
+                if (!cached.getKey().startsWith(formPrefix) || cached.getValue() != DiscoveryStatus.UNKNOWN) {
+                    continue;
+                }
+                String formName = cached.getKey().substring(formPrefix.length());
+                if (statusOf(now, formName) != DiscoveryStatus.UNKNOWN) {
                     DiscoveryToastManager.queueDiscovery(speciesId, formName);
                 }
             }
@@ -222,7 +225,7 @@ public final class PokedexRefreshManager {
         if (record == null) {
             return DiscoveryStatus.UNKNOWN;
         }
-        var formRecord = formName == null ? null : record.getFormRecord(formName);
+        FormDexRecord formRecord = formName == null ? null : record.getFormRecord(formName);
         if (formName != null && formRecord == null) {
             return DiscoveryStatus.UNKNOWN;
         }

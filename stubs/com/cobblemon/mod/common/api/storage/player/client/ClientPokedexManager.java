@@ -23,10 +23,6 @@ public class ClientPokedexManager implements ClientInstancedPlayerData {
         return speciesRecords;
     }
 
-    public SpeciesDexRecord getSpeciesRecord(ResourceLocation speciesId) {
-        return speciesRecords.get(speciesId);
-    }
-
     public static final class Companion {
         private Companion() {
         }
