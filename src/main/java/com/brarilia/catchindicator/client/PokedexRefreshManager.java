@@ -114,10 +114,9 @@ public final class PokedexRefreshManager {
         if (Objects.equals(key, sessionKey) && Objects.equals(playerId, sessionPlayerId)) {
             return;
         }
+        clearClientCache();
         sessionKey = key;
         sessionPlayerId = playerId;
-        snapshot = null;
-        STATUS_CACHE.clear();
         requestClientPokedexRefresh("new session " + key);
     }
 
