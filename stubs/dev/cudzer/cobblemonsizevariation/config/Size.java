@@ -1,4 +1,5 @@
-// Stand-in for the optional Cobblemon Size Variation mod's size label with its "#RRGGBB" colour.
+// Stand-in for the optional Cobblemon Size Variation mod's size: its label's translation key and
+// its "#RRGGBB" colour.
 package dev.cudzer.cobblemonsizevariation.config;
 
 public record Size(String name, String color) {

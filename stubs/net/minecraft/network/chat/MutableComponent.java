@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.network.chat.MutableComponent. Translation keys are
-// resolved from the mod's en_us lang file, as the game's language does for the mod's keys.
+// resolved from the en_us lang files of the mod and of the size mod's stand-in, as the game's
+// language does for every loaded mod's keys.
 package net.minecraft.network.chat;
 
 import com.google.gson.Gson;
@@ -98,10 +99,16 @@ public final class MutableComponent implements Component {
 
     @SuppressWarnings("unchecked")
     private static Map<String, String> loadLanguage() {
-        try (InputStream in = MutableComponent.class.getResourceAsStream("/assets/catchindicator/lang/en_us.json")) {
-            return in == null ? Map.of() : new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), HashMap.class);
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
+        Map<String, String> language = new HashMap<>();
+        for (String namespace : List.of("catchindicator", "cobblemonsizevariation")) {
+            try (InputStream in = MutableComponent.class.getResourceAsStream("/assets/" + namespace + "/lang/en_us.json")) {
+                if (in != null) {
+                    language.putAll(new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), HashMap.class));
+                }
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
         }
+        return language;
     }
 }

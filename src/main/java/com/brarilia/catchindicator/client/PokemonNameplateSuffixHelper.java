@@ -106,8 +106,7 @@ public final class PokemonNameplateSuffixHelper {
 			return;
 		}
 
-		// The translation key is used as literal text here, not translated.
-		Component sizeComponent = Component.literal(sizeInfo.translationKey());
+		Component sizeComponent = Component.translatable(sizeInfo.translationKey());
 		if (sizeInfo.color() != null) {
 			sizeComponent = sizeComponent.copy().withStyle(style -> style.withColor(sizeInfo.color()));
 		}
