@@ -12,7 +12,6 @@ import net.minecraft.Util;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.EntityHitResult;
@@ -212,8 +211,7 @@ public final class PokemonNameRefreshScheduler {
     private static Component decorateName(Component baseName, DiscoveryStatus status, Pokemon pokemon) {
         Component nameWithSuffix = PokemonNameplateSuffixHelper.appendGenderSuffix(baseName, pokemon);
         if (status == DiscoveryStatus.CAUGHT) {
-            MutableComponent out = Component.empty().append(caughtIcon()).append(Component.literal(" ")).append(nameWithSuffix);
-            return out;
+            return Component.empty().append(caughtIcon()).append(Component.literal(" ")).append(nameWithSuffix);
         }
 
         // Unknown species show "???" unless the config reveals them, in which case the real name

@@ -39,7 +39,7 @@ final class CatchIndicatorNeoForgeClient {
         // the calling screen as parent.
         modContainer.registerExtensionPoint(
                 IConfigScreenFactory.class,
-                (IConfigScreenFactory) (container, parent) -> new CatchIndicatorConfigScreen(parent)
+                (container, parent) -> new CatchIndicatorConfigScreen(parent)
         );
 
         modEventBus.addListener(CatchIndicatorNeoForgeClient::onClientSetup);

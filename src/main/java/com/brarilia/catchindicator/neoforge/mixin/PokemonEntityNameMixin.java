@@ -7,7 +7,6 @@ import com.brarilia.catchindicator.client.PokemonNameRefreshScheduler;
 
 import net.minecraft.Util;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.entity.Entity;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
@@ -56,14 +55,13 @@ public abstract class PokemonEntityNameMixin {
             return;
         }
 
-        var self = (Entity) pokemonEntity;
-        var entry = PokemonNameCache.getOrCreate(self, original);
+        var entry = PokemonNameCache.getOrCreate(pokemonEntity, original);
 
         // A dirty entry is only requested again once its next allowed refresh time has passed,
         // which throttles requests because getName runs many times per frame.
         long now = Util.getMillis();
         if (entry.isDirty() && entry.getNextAllowedRefreshMillis() <= now) {
-            PokemonNameRefreshScheduler.requestRefresh(self, PokemonNameRefreshScheduler.Priority.BACKGROUND);
+            PokemonNameRefreshScheduler.requestRefresh(pokemonEntity, PokemonNameRefreshScheduler.Priority.BACKGROUND);
         }
 
         // Until a decorated name is cached, the original name from getName is returned unchanged.
