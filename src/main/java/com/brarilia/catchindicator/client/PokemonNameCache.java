@@ -176,7 +176,7 @@ public final class PokemonNameCache {
                 ? baseName.copy().withStyle(style -> style.withColor(REVEALED_UNKNOWN_COLOR).withItalic(true))
                 : Component.literal("???");
         if (entity instanceof PokemonEntity pokemonEntity) {
-            return PokemonNameplateSuffixHelper.appendGenderSuffix(display, pokemonEntity.getPokemon());
+            return PokemonNameplateSuffixHelper.appendConfiguredSuffixes(display, pokemonEntity.getPokemon());
         }
         return display;
     }

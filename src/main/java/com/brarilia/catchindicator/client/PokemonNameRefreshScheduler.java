@@ -209,7 +209,7 @@ public final class PokemonNameRefreshScheduler {
     }
 
     private static Component decorateName(Component baseName, DiscoveryStatus status, Pokemon pokemon) {
-        Component nameWithSuffix = PokemonNameplateSuffixHelper.appendGenderSuffix(baseName, pokemon);
+        Component nameWithSuffix = PokemonNameplateSuffixHelper.appendConfiguredSuffixes(baseName, pokemon);
         if (status == DiscoveryStatus.CAUGHT) {
             return Component.empty().append(caughtIcon()).append(Component.literal(" ")).append(nameWithSuffix);
         }
@@ -222,7 +222,7 @@ public final class PokemonNameRefreshScheduler {
                 return PokemonNameplateSuffixHelper.appendConfiguredSuffixes(unknownName, pokemon);
             }
 
-            return PokemonNameplateSuffixHelper.appendGenderSuffix(Component.literal("???"), pokemon);
+            return PokemonNameplateSuffixHelper.appendConfiguredSuffixes(Component.literal("???"), pokemon);
         }
 
         // Any other status shows the plain name with its suffixes and no icon.

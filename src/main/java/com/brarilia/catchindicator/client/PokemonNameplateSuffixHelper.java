@@ -22,13 +22,6 @@ public final class PokemonNameplateSuffixHelper {
 	}
 
 	/**
-	 * Despite its name, this applies every configured suffix, not only gender.
-	 */
-	public static Component appendGenderSuffix(Component baseName, Pokemon pokemon) {
-		return appendConfiguredSuffixes(baseName, pokemon);
-	}
-
-	/**
 	 * Suffixes are always appended in the same order: shiny, special, size, gender. A null name or
 	 * null Pokémon returns the name unchanged.
 	 */
