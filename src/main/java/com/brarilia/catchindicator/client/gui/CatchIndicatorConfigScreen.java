@@ -4,6 +4,7 @@ import com.brarilia.catchindicator.client.CatchIndicatorClientConfig;
 import com.brarilia.catchindicator.client.CobblemonAlphasCompat;
 import com.brarilia.catchindicator.client.CobblemonSizeVariationCompat;
 import com.brarilia.catchindicator.client.PokemonNameCache;
+import com.mojang.blaze3d.platform.InputConstants;
 
 import java.util.List;
 
@@ -16,8 +17,8 @@ import net.minecraft.network.chat.MutableComponent;
 
 public final class CatchIndicatorConfigScreen extends Screen {
     private static final String PREVIEW_SHINY_GLYPH = "\uA001";
-    private static final int PREVIEW_SPECIAL_COLOR = 15901242; // #F2A23A
-    private static final int PREVIEW_MALE_COLOR = 5622015; // #55C8FF
+    private static final int PREVIEW_SPECIAL_COLOR = 0xF2A23A;
+    private static final int PREVIEW_MALE_COLOR = 0x55C8FF;
 
     private static final int BUTTON_WIDTH = 220;
     private static final int BUTTON_HEIGHT = 20;
@@ -279,8 +280,7 @@ public final class CatchIndicatorConfigScreen extends Screen {
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        // 256 = Escape
-        if (keyCode == 256) {
+        if (keyCode == InputConstants.KEY_ESCAPE) {
             this.onClose();
             return true;
         }
@@ -291,7 +291,7 @@ public final class CatchIndicatorConfigScreen extends Screen {
         // Counts the seven toggle rows above (enabled, reveal names, discovery popups, shiny,
         // special, size, gender), so the block is 20 + 24 * 6 = 164 pixels from the top of the
         // first button to the bottom of the last.
-        int settingsCount = 6 + 1;
+        int settingsCount = 7;
         int settingsHeight = BUTTON_HEIGHT + BUTTON_SPACING * (settingsCount - 1);
         // Adds up the whole column from the first toggle to the bottom of Done: 164 + 20 - 10 + 20
         // + 20 + 14 + 25 + 28 + 20 = 301 pixels. The positions below add up to the same span, so
